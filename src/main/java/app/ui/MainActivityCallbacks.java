@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.util.Log;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.crypto.StringDecryptor;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.tooti.ivpn.activity.MainActivity;
+
+/**
+ * Receives the result of the activity started through the launcher, and also reports consent form
+ * errors.
+ */
+public final class MainActivityCallbacks implements ActivityResultCallback {
+
+    public final MainActivity activity;
+
+    public MainActivityCallbacks(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+        MainActivity mainActivity = this.activity;
+        // -1 is Activity.RESULT_OK. Only then is connecting retried, by clicking the connect
+        // button with its click sound muted.
+        if (result.getResultCode() == -1) {
+            mainActivity.connectButton.setSoundEffectsEnabled(false);
+            mainActivity.connectButton.performClick();
+        }
+    }
+
+    public void handleConsentFormError(FormError formError) {
+        MainActivity mainActivity = this.activity;
+        if (formError != null) {
+            String decrypt = StringDecryptor.decrypt(-11283245718089L);
+            Log.e(decrypt, String.format(StringDecryptor.decrypt(-11317605456457L), Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+        }
+        // The menu is rebuilt only when privacy options are required.
+        if (mainActivity.consentManager.consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+            mainActivity.invalidateOptionsMenu();
+        }
+    }
+}

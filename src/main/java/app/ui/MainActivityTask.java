@@ -1,0 +1,165 @@
+package app.ui;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import app.crypto.StringDecryptor;
+import app.nav.ActivityNavigator;
+import app.worker.DelayedStarter;
+
+import com.tooti.ivpn.MyApplication;
+import com.tooti.ivpn.R;
+import com.tooti.ivpn.activity.MainActivity;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+
+/**
+ * One runnable for several MainActivity steps, picked by mode. 0 starts the connection watch, 1
+ * checks the outcome, 2 refreshes the timer text, and other values show loading during a restart.
+ */
+public final class MainActivityTask implements Runnable {
+
+    public final int mode;
+
+    public final MainActivity activity;
+
+    public MainActivityTask(MainActivity mainActivity, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.mode;
+        MainActivity mainActivity = this.activity;
+        switch (i) {
+            case 0:
+                // DelayedStarter runs on its own thread while the two-minute watch starts here.
+                new Thread(new DelayedStarter(this, 6)).start();
+                mainActivity.bindings = new SplashCountDown(this);
+                mainActivity.bindings.start();
+                return;
+            case 1:
+                // Success needs lastMessage to be non-empty and unequal to both decoded values.
+                // Otherwise control falls to the failover path below.
+                if (!mainActivity.lastMessage.equals(StringDecryptor.decrypt(-20337036778057L)) && !mainActivity.lastMessage.isEmpty()) {
+                    String str2 = mainActivity.lastMessage;
+                    if (!str2.equals(StringDecryptor.decrypt(-20358511614537L))) {
+                        mainActivity.loadingDialog.dismiss();
+                        mainActivity.isVpnRunning = true;
+                        mainActivity.isRestarting = false;
+                        mainActivity.statusText.setText(MyApplication.getLocalizedString(R.string.protected_status));
+                        mainActivity.statusText.setTextColor(mainActivity.getResources().getColor(R.color.colorGreen));
+                        mainActivity.connectButton.setVisibility(4);
+                        mainActivity.disconnectButton.setVisibility(0);
+                        // Saves the connect time as milliseconds in text form.
+                        MyApplication.putString(StringDecryptor.decrypt(-10497266702921L), String.valueOf(System.currentTimeMillis()));
+                        mainActivity.isResumed = false;
+                        try {
+                            // Only when the config value is nonzero and the stored flag is unset.
+                            // A stored counter (default 1) is compared with a configured
+                            // threshold. At or above it, the counter resets to 1 and the dialog
+                            // shows; below it, the counter is incremented. With threshold 3,
+                            // counts 1 and 2 increment and 3 shows the dialog.
+                            if (MyApplication.getConfig().getInt(StringDecryptor.decrypt(-10544511343177L)) != 0 && !MyApplication.getBoolean(StringDecryptor.decrypt(-10604640885321L), false)) {
+                                int i2 = MyApplication.getInt(1, StringDecryptor.decrypt(-10630410689097L));
+                                String decrypt = StringDecryptor.decrypt(-10712015067721L);
+                                if (i2 >= MyApplication.getConfig().getInt(decrypt)) {
+                                    MyApplication.putInt(1, StringDecryptor.decrypt(-10772144609865L));
+                                    mainActivity.showPermissionDialog(mainActivity);
+                                } else {
+                                    MyApplication.putInt(MyApplication.getInt(1, StringDecryptor.decrypt(-10935353367113L)) + 1, StringDecryptor.decrypt(-10853748988489L));
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Starts the once-per-second timer updates.
+                        mainActivity.handler.post(new MainActivityTask(mainActivity, 2));
+                        return;
+                    }
+                }
+                try {
+                    // selectedIndex is compared against the configured count minus one. With a
+                    // count of 5, reaching index 4 gives up, shows the message and navigates away.
+                    if (mainActivity.selectedIndex >= MyApplication.getConfig().getInt(StringDecryptor.decrypt(-20371396516425L)) - 1) {
+                        mainActivity.loadingDialog.dismiss();
+                        Toast.makeText(mainActivity, StringDecryptor.decrypt(-20422936123977L), 1).show();
+                        mainActivity.isPendingStart = false;
+                        ActivityNavigator.navigate(mainActivity);
+                        mainActivity.isRestarting = false;
+                        return;
+                    }
+                    // Otherwise the next server is tried, but only during a restart.
+                    if (mainActivity.isRestarting) {
+                        mainActivity.selectedIndex++;
+                        mainActivity.connectSelectedServer();
+                        return;
+                    }
+                    return;
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                    return;
+                }
+            case 2:
+                Handler handler = mainActivity.handler;
+                if (mainActivity.isVpnRunning) {
+                    try {
+                        if (MyApplication.getConfig().getInt(StringDecryptor.decrypt(-18013459470921L)) != 0) {
+                            long currentTimeMillis = System.currentTimeMillis();
+                            String savedTime = MyApplication.getDecodedPref(StringDecryptor.decrypt(-18103653784137L), StringDecryptor.decrypt(-18150898424393L));
+                            // The cast applies to the millisecond difference before dividing, so
+                            // it wraps after about 24.8 days. The result is seconds. Non-numeric
+                            // stored text throws NumberFormatException, which the JSONException
+                            // catch does not handle.
+                            int parseLong = (int) (currentTimeMillis - Long.parseLong(savedTime)) / 1000;
+                            String decrypt2 = StringDecryptor.decrypt(-18159488358985L);
+                            // Once the configured limit is reached, this navigates away, posts a
+                            // notification and stops rescheduling.
+                            if (parseLong >= MyApplication.getConfig().getInt(decrypt2)) {
+                                ActivityNavigator.navigate(mainActivity);
+                                new NotificationTask().execute(new String[0]);
+                                return;
+                            }
+                            // Remaining seconds are split into hours, minutes and seconds, e.g.
+                            // 3725 gives 1, 2, 5.
+                            int i3 = MyApplication.getConfig().getInt(StringDecryptor.decrypt(-18249682672201L)) - parseLong;
+                            int i4 = i3 / 3600;
+                            int i5 = (i3 % 3600) / 60;
+                            int i6 = i3 % 60;
+                            String remaining = String.format(Locale.getDefault(), StringDecryptor.decrypt(-18339876985417L), Integer.valueOf(i4), Integer.valueOf(i5), Integer.valueOf(i6));
+                            mainActivity.subtitleText.setText(remaining);
+                            // Reposts itself, so updates continue for as long as isVpnRunning
+                            // stays true.
+                            handler.postDelayed(this, 1000L);
+                            return;
+                        }
+                        // Without a configured limit, this shows elapsed time instead, split the
+                        // same way.
+                        long currentTimeMillis2 = System.currentTimeMillis();
+                        String savedTime2 = MyApplication.getDecodedPref(StringDecryptor.decrypt(-18404301494857L), StringDecryptor.decrypt(-18451546135113L));
+                        int parseLong2 = (int) (currentTimeMillis2 - Long.parseLong(savedTime2)) / 1000;
+                        int i7 = parseLong2 / 3600;
+                        int i8 = (parseLong2 % 3600) / 60;
+                        int i9 = parseLong2 % 60;
+                        String elapsed = String.format(Locale.getDefault(), StringDecryptor.decrypt(-18460136069705L), Integer.valueOf(i7), Integer.valueOf(i8), Integer.valueOf(i9));
+                        mainActivity.subtitleText.setText(elapsed);
+                        handler.postDelayed(this, 1000L);
+                        return;
+                    } catch (JSONException e3) {
+                        e3.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            default:
+                if (mainActivity.isRestarting) {
+                    mainActivity.showLoading();
+                    return;
+                }
+                return;
+        }
+    }
+}
