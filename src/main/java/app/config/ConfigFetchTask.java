@@ -1,6 +1,6 @@
 package app.config;
 
-import static app.crypto.StringCipher.decrypt;
+import static app.crypto.StringDecryptor.decrypt;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import androidx.emoji2.text.m_2;
 
-import app.common.DelayedStarter;
 import app.proxy.ProxyConfig;
 import app.ui.SplashClickListener;
 import app.ui.SplashCountDown;
+import app.worker.DelayedStarter;
 
 import com.tooti.ivpn.MyApplication;
 import com.tooti.ivpn.MyFirebaseMessagingService;

@@ -1,0 +1,27 @@
+package androidx.emoji2.text;
+
+import com.google.android.gms.ads.MobileAds;
+import com.tooti.ivpn.MyApplication;
+
+/**
+ * Background step picked by mode. Mode 1 initialises the ads SDK off the main thread.
+ */
+public final class m_2 implements Runnable {
+
+    public final int mode;
+
+    public m_2(int i) {
+        this.mode = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 1:
+                MobileAds.initialize(MyApplication.appContext);
+                return;
+            default:
+                return;
+        }
+    }
+}
