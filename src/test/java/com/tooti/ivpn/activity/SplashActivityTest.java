@@ -7,10 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +25,7 @@ import android.widget.TextView;
 import app.config.ConfigFetchTask;
 import app.crypto.StringDecryptor;
 import app.ui.InstallReferrerThread;
+import app.ui.SplashClickListener;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.tooti.ivpn.MyApplication;
@@ -28,6 +34,7 @@ import com.tooti.ivpn.TestConfig;
 import com.tooti.ivpn.util.AdUtils;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,7 +87,7 @@ public class SplashActivityTest {
         TextView message = splash.alertDialog.getWindow().findViewById(R.id.messageAlert);
         assertEquals(splash.getString(R.string.config_error), message.getText().toString());
 
-        android.app.AlertDialog first = splash.alertDialog;
+        AlertDialog first = splash.alertDialog;
         button(splash, R.id.btnNeutral).performClick();
         assertFalse(first.isShowing());
         TestConfig.idleUntil(() -> splash.alertDialog != first);
@@ -133,15 +140,24 @@ public class SplashActivityTest {
         // The sentinel hides the second button.
         config.put(id(-13654067665481L), new JSONObject().put(id(-13705607273033L), id(-13787211651657L)));
         config.put(id(-15462248897097L), new JSONObject().put(id(-15513788504649L), "market://details?id=new"));
+        config.put(id(-17244660324937L), new JSONObject().put(id(-17296199932489L), "https://localhost/update"));
         SplashActivity splash = created();
         apply(splash, config);
         assertFalse(splash.finished);
         assertEquals("Update now", ((TextView) splash.alertDialog.getWindow().findViewById(R.id.messageAlert)).getText().toString());
         assertEquals(View.VISIBLE, button(splash, R.id.btnNeutral).getVisibility());
         assertEquals(View.GONE, button(splash, R.id.btnPositive).getVisibility());
-        // 1: the update link, in the store app where there is one, else as a plain link.
+        // 1: the update link, in the store app where there is one, else as a plain link; 2: the link.
         button(splash, R.id.btnNeutral).performClick();
         assertEquals("market://details?id=new", shadowOf(splash).getNextStartedActivity().getDataString());
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "com.android.vending";
+        shadowOf(splash.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=new")).setPackage("com.android.vending"), storeApp);
+        button(splash, R.id.btnNeutral).performClick();
+        assertEquals("com.android.vending", shadowOf(splash).getNextStartedActivity().getPackage());
+        new SplashClickListener(splash, 2).onClick(null);
+        assertEquals("https://localhost/update", shadowOf(splash).getNextStartedActivity().getDataString());
 
         config.put(id(-13284700478025L), 0);
         splash = created();
@@ -153,24 +169,6 @@ public class SplashActivityTest {
         // 4: exit.
         button(splash, R.id.btnPositive).performClick();
         assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void updateLinkOpensInTheStoreAppWhenThereIsOne() throws Exception {
-        config.put(id(-17244660324937L), new JSONObject().put(id(-17296199932489L), "https://localhost/update"));
-        MyApplication.config = config;
-        SplashActivity splash = created();
-        new app.ui.SplashClickListener(splash, 2).onClick(null);
-        assertEquals("https://localhost/update", shadowOf(splash).getNextStartedActivity().getDataString());
-
-        Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=x")).setPackage("com.android.vending");
-        android.content.pm.ResolveInfo storeApp = new android.content.pm.ResolveInfo();
-        storeApp.activityInfo = new android.content.pm.ActivityInfo();
-        storeApp.activityInfo.packageName = "com.android.vending";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, storeApp);
-        MyApplication.openUrlInApp(splash, "market://details?id=x");
-        assertEquals("com.android.vending", shadowOf(splash).getNextStartedActivity().getPackage());
     }
 
     @Test
@@ -231,7 +229,7 @@ public class SplashActivityTest {
         ComponentName service = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new android.content.IntentFilter(bind.getAction()));
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(bind.getAction()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new IGetInstallReferrerService.Stub() {
             @Override
             public Bundle c(Bundle request) {
@@ -244,6 +242,6 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("utm_source=com.tooti.ivpn", MyApplication.getDecodedPref(id(-19430798678601L), ""));
         // The connection ended (Robolectric then reports it disconnected, which real Android doesn't).
-        assertEquals(java.util.List.of(splash.referrerClient.connection), shadowOf(app).getUnboundServiceConnections());
+        assertEquals(List.of(splash.referrerClient.connection), shadowOf(app).getUnboundServiceConnections());
     }
 }
