@@ -26,7 +26,7 @@ public final class ActivityResultLauncher<I extends Intent> {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
-            this.callback.onActivityResult(new ActivityResult(resultCode, data));
+            this.callback.onActivityResult(new ActivityResult(resultCode));
         }
     }
 }

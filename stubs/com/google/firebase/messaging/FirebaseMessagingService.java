@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for the push messaging SDK's service: a message arrives as a start intent and its
- * extras, and is handed to onMessageReceived.
+ * Stand-in for the push messaging SDK's service: a message arrives as a start intent and is
+ * handed to onMessageReceived.
  */
 public abstract class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        onMessageReceived(new RemoteMessage(intent.getExtras()));
+        onMessageReceived(new RemoteMessage());
         stopSelf(startId);
         return START_NOT_STICKY;
     }

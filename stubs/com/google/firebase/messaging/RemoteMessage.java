@@ -1,15 +1,7 @@
 package com.google.firebase.messaging;
 
-import android.os.Bundle;
-
 /**
- * Stand-in for the push messaging SDK: a received message and its data.
+ * Stand-in for the push messaging SDK: a received message.
  */
 public final class RemoteMessage {
-
-    public final Bundle data;
-
-    public RemoteMessage(Bundle data) {
-        this.data = data;
-    }
 }

@@ -15,16 +15,10 @@ public final class InterstitialAd {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public final String adUnitId;
-
     private FullScreenContentCallback callback;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, InterstitialAdLoadCallback loadCallback) {
-        MAIN.post(() -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)));
+        MAIN.post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
