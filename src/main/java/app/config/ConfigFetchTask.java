@@ -164,7 +164,9 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                             // nothing between lines.
                             body += bodyLine;
                         }
+                        bufferedReader.close();
                     }
+                    httpURLConnection.disconnect();
                     // Only a well-formed response is passed on, otherwise the fallback value
                     return (body.trim().equals(decrypt(-30954195933769L)) || !body.startsWith(decrypt(-30958490901065L)) || !body.endsWith(decrypt(-30988555672137L))) ? decrypt(-31095929854537L) : body.replace(decrypt(-31022915410505L), decrypt(-31052980181577L)).replace(decrypt(-31057275148873L), decrypt(-31091634887241L));
                 } catch (Exception e) {
@@ -244,7 +246,9 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                             }
                             body += bodyLine;
                         } while (true);
+                        bufferedReader.close();
                     }
+                    httpURLConnection.disconnect();
                     // The process exits here, after the request has already been sent and
                     // answered, unless getSignatureHashFallback() equals convert_int(555). If
                     // getSignatureHashFallback() returns null, equals throws, and the catch below

@@ -110,11 +110,9 @@ public final class MainActivityTask implements Runnable {
                         if (MyApplication.getConfig().getInt(StringDecryptor.decrypt(-18013459470921L)) != 0) {
                             long currentTimeMillis = System.currentTimeMillis();
                             String savedTime = MyApplication.getDecodedPref(StringDecryptor.decrypt(-18103653784137L), StringDecryptor.decrypt(-18150898424393L));
-                            // The cast applies to the millisecond difference before dividing, so
-                            // it wraps after about 24.8 days. The result is seconds. Non-numeric
-                            // stored text throws NumberFormatException, which the JSONException
-                            // catch does not handle.
-                            int parseLong = (int) (currentTimeMillis - Long.parseLong(savedTime)) / 1000;
+                            // The result is seconds. Non-numeric stored text throws
+                            // NumberFormatException, which the JSONException catch does not handle.
+                            int parseLong = (int) ((currentTimeMillis - Long.parseLong(savedTime)) / 1000);
                             String decrypt2 = StringDecryptor.decrypt(-18159488358985L);
                             // Once the configured limit is reached, this navigates away, posts a
                             // notification and stops rescheduling.
@@ -140,7 +138,7 @@ public final class MainActivityTask implements Runnable {
                         // same way.
                         long currentTimeMillis2 = System.currentTimeMillis();
                         String savedTime2 = MyApplication.getDecodedPref(StringDecryptor.decrypt(-18404301494857L), StringDecryptor.decrypt(-18451546135113L));
-                        int parseLong2 = (int) (currentTimeMillis2 - Long.parseLong(savedTime2)) / 1000;
+                        int parseLong2 = (int) ((currentTimeMillis2 - Long.parseLong(savedTime2)) / 1000);
                         int i7 = parseLong2 / 3600;
                         int i8 = (parseLong2 % 3600) / 60;
                         int i9 = parseLong2 % 60;

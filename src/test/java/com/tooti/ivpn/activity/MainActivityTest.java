@@ -193,7 +193,7 @@ public class MainActivityTest {
         MyApplication.putString(id(-18103653784137L), String.valueOf(System.currentTimeMillis() - 65000));
         new MainActivityTask(main, 2).run();
         assertEquals(id(-18339876985417L), main.subtitleText.getText().toString());
-        MyApplication.putString(id(-18103653784137L), String.valueOf(System.currentTimeMillis() - 3600000));
+        MyApplication.putString(id(-18103653784137L), String.valueOf(System.currentTimeMillis() - 30L * 24 * 3600000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(main.isVpnRunning);
         assertTrue(main.isFinishing());
