@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.tooti.ivpn.activity.MainActivity;
 
 /**
- * Dialog button that only closes the activity's permission dialog and records no choice.
+ * Dialog button that only closes the activity's rating dialog and records no choice.
  */
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
-        mainActivity.permissionDialog.dismiss();
+        mainActivity.ratingDialog.dismiss();
     }
 }

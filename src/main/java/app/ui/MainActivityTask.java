@@ -38,8 +38,8 @@ public final class MainActivityTask implements Runnable {
             case 0:
                 // DelayedStarter runs on its own thread while the two-minute watch starts here.
                 new Thread(new DelayedStarter(this, 6)).start();
-                mainActivity.bindings = new SplashCountDown(this);
-                mainActivity.bindings.start();
+                mainActivity.connectionWatch = new SplashCountDown(this);
+                mainActivity.connectionWatch.start();
                 return;
             case 1:
                 // Success needs lastMessage to be non-empty and unequal to both decoded values.
@@ -68,7 +68,7 @@ public final class MainActivityTask implements Runnable {
                                 String decrypt = StringDecryptor.decrypt(-10712015067721L);
                                 if (i2 >= MyApplication.getConfig().getInt(decrypt)) {
                                     MyApplication.putInt(1, StringDecryptor.decrypt(-10772144609865L));
-                                    mainActivity.showPermissionDialog(mainActivity);
+                                    mainActivity.showRatingDialog(mainActivity);
                                 } else {
                                     MyApplication.putInt(MyApplication.getInt(1, StringDecryptor.decrypt(-10935353367113L)) + 1, StringDecryptor.decrypt(-10853748988489L));
                                 }

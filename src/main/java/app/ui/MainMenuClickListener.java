@@ -48,7 +48,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             case 1:
                 MainActivity mainActivity = this.activity;
-                mainActivity.showPermissionDialog(mainActivity);
+                mainActivity.showRatingDialog(mainActivity);
                 return;
             case 2:
                 try {

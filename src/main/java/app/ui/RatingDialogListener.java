@@ -31,14 +31,14 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.mainActivity;
-        RatingBar ratingBar = (RatingBar) mainActivity.permissionDialog.getWindow().findViewById(R.id.ratingBar);
+        RatingBar ratingBar = (RatingBar) mainActivity.ratingDialog.getWindow().findViewById(R.id.ratingBar);
         float rating = ratingBar.getRating();
         Activity activity = this.activity;
         // Zero stars means none chosen. It warns and reopens the dialog, returning before the flag
         // is stored.
         if (rating == 0.0f) {
             Toast.makeText(activity, MyApplication.getLocalizedString(R.string.please_give_rating), 1).show();
-            mainActivity.showPermissionDialog(activity);
+            mainActivity.showRatingDialog(activity);
             return;
         }
         // Four stars or more opens the store page for this package. A failure to start that page
@@ -64,7 +64,7 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
         try {
             if (MyApplication.getConfig().getBoolean(StringDecryptor.decrypt(-16780803856969L))) {
                 // 8 is View.GONE. A missing config key is caught and only logged.
-                mainActivity.navItemTwo.setVisibility(8);
+                mainActivity.navRate.setVisibility(8);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -47,7 +47,7 @@ public final class SplashCountDown extends CountDownTimer {
                 // Fires from the tick at about 5 s in (115000 ms left), unless lastMessage equals
                 // the decoded value. It then stops the watch and rechecks on the UI thread.
                 if (j <= 115000 && !mainActivity.lastMessage.equals(StringDecryptor.decrypt(-17991984634441L))) {
-                    mainActivity.bindings.cancel();
+                    mainActivity.connectionWatch.cancel();
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, 1));
                     return;
                 }

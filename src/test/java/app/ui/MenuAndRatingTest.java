@@ -52,8 +52,8 @@ public class MenuAndRatingTest {
     }
 
     private void rate(float stars) {
-        ((RatingBar) main.permissionDialog.getWindow().findViewById(R.id.ratingBar)).setRating(stars);
-        main.permissionDialog.getWindow().findViewById(R.id.btnSubmit).performClick();
+        ((RatingBar) main.ratingDialog.getWindow().findViewById(R.id.ratingBar)).setRating(stars);
+        main.ratingDialog.getWindow().findViewById(R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -73,38 +73,38 @@ public class MenuAndRatingTest {
 
     @Test
     public void ratingDialogOutcomes() throws Exception {
-        main.navItemTwo.performClick();
-        AlertDialog first = main.permissionDialog;
+        main.navRate.performClick();
+        AlertDialog first = main.ratingDialog;
         assertTrue(first.isShowing());
         // No stars: a warning, the dialog again, and no flag.
         rate(0);
         assertEquals("Please choose a rating first", ShadowToast.getTextOfLatestToast());
-        assertNotSame(first, main.permissionDialog);
+        assertNotSame(first, main.ratingDialog);
         assertFalse(first.isShowing());
-        assertTrue(main.permissionDialog.isShowing());
+        assertTrue(main.ratingDialog.isShowing());
         assertFalse(MyApplication.getBoolean(id(-16755034053193L), false));
 
         rate(3);
         assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(MyApplication.getBoolean(id(-16755034053193L), false));
-        assertEquals(View.GONE, main.navItemTwo.getVisibility());
+        assertEquals(View.GONE, main.navRate.getVisibility());
 
         // Four stars or more: the store page; a config without the hide key only logs.
         TestConfig.store(config.put(id(-16780803856969L), (Object) null));
-        main.navItemTwo.setVisibility(View.VISIBLE);
-        main.showPermissionDialog(main);
+        main.navRate.setVisibility(View.VISIBLE);
+        main.showRatingDialog(main);
         rate(5);
         assertEquals("Thank you for your rating!", ShadowToast.getTextOfLatestToast());
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(id(-16351307127369L) + "com.tooti.ivpn", store.getDataString());
         assertEquals(id(-16669134707273L), store.getPackage());
-        assertEquals(View.VISIBLE, main.navItemTwo.getVisibility());
+        assertEquals(View.VISIBLE, main.navRate.getVisibility());
 
-        main.showPermissionDialog(main);
-        main.permissionDialog.getWindow().findViewById(R.id.btnLater).performClick();
+        main.showRatingDialog(main);
+        main.ratingDialog.getWindow().findViewById(R.id.btnLater).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(main.permissionDialog.isShowing());
+        assertFalse(main.ratingDialog.isShowing());
     }
 
     @Test

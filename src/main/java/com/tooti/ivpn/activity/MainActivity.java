@@ -34,11 +34,11 @@ import com.tooti.ivpn.util.ConsentManager;
  */
 public class MainActivity extends Activity {
 
-    public AlertDialog permissionDialog;
+    public AlertDialog ratingDialog;
 
     public ProgressDialog loadingDialog;
 
-    public View navItemTwo;
+    public View navRate;
 
     public View adCard;
 
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
     public ActivityResultLauncher<Intent> activityLauncher;
 
     // The two-minute watch of a connection attempt.
-    public CountDownTimer bindings;
+    public CountDownTimer connectionWatch;
 
     // The VPN engine's last state text.
     public String lastMessage = "";
@@ -86,12 +86,12 @@ public class MainActivity extends Activity {
         statusText = findViewById(R.id.statusText);
         subtitleText = findViewById(R.id.subtitleText);
         adCard = findViewById(R.id.adCard);
-        navItemTwo = findViewById(R.id.navRate);
+        navRate = findViewById(R.id.navRate);
         findViewById(R.id.menuButton).setOnClickListener(new MainMenuClickListener(this, 4));
         connectButton.setOnClickListener(new MainMenuClickListener(this, 6));
         disconnectButton.setOnClickListener(new MainMenuClickListener(this, 7));
         findViewById(R.id.navShare).setOnClickListener(new MainMenuClickListener(this, 0));
-        navItemTwo.setOnClickListener(new MainMenuClickListener(this, 1));
+        navRate.setOnClickListener(new MainMenuClickListener(this, 1));
         findViewById(R.id.navEmail).setOnClickListener(new MainMenuClickListener(this, 2));
         findViewById(R.id.navLink).setOnClickListener(new MainMenuClickListener(this, 3));
         findViewById(R.id.navLink2).setOnClickListener(new MainMenuClickListener(this, 5));
@@ -130,14 +130,14 @@ public class MainActivity extends Activity {
     }
 
     // The rating dialog; its buttons send their listeners through a MenuActionHolder.
-    public void showPermissionDialog(Activity activity) {
-        permissionDialog = new AlertDialog.Builder(activity).create();
-        permissionDialog.setView(activity.getLayoutInflater().inflate(R.layout.dialog_rating, (ViewGroup) null));
-        permissionDialog.show();
-        MenuActionHolder holder = new MenuActionHolder(permissionDialog);
-        holder.button1 = permissionDialog.getWindow().findViewById(R.id.btnSubmit);
+    public void showRatingDialog(Activity activity) {
+        ratingDialog = new AlertDialog.Builder(activity).create();
+        ratingDialog.setView(activity.getLayoutInflater().inflate(R.layout.dialog_rating, (ViewGroup) null));
+        ratingDialog.show();
+        MenuActionHolder holder = new MenuActionHolder(ratingDialog);
+        holder.button1 = ratingDialog.getWindow().findViewById(R.id.btnSubmit);
         holder.message1 = holder.handler.obtainMessage(DialogInterface.BUTTON_POSITIVE, new RatingDialogListener(this, activity));
-        holder.button2 = permissionDialog.getWindow().findViewById(R.id.btnLater);
+        holder.button2 = ratingDialog.getWindow().findViewById(R.id.btnLater);
         holder.message2 = holder.handler.obtainMessage(DialogInterface.BUTTON_NEGATIVE, new DismissDialogListener(this));
         holder.button1.setOnClickListener(new SplashClickListener(holder, -1));
         holder.button2.setOnClickListener(new SplashClickListener(holder, -1));

@@ -166,7 +166,7 @@ public class MainActivityTest {
         MyApplication.putInt(3, id(-10630410689097L));
         judge("CONNECTED");
         assertEquals(1, MyApplication.getInt(0, id(-10772144609865L)));
-        assertTrue(main.permissionDialog.isShowing());
+        assertTrue(main.ratingDialog.isShowing());
 
         // An unreachable server: the next one during a restart, nothing otherwise.
         main.isVpnRunning = false;
