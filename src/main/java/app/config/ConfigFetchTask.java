@@ -19,11 +19,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.emoji2.text.m_2;
-
 import app.proxy.ProxyConfig;
 import app.ui.SplashClickListener;
 import app.ui.SplashCountDown;
+import app.worker.AdsInitializer;
 import app.worker.DelayedStarter;
 
 import com.tooti.ivpn.MyApplication;
@@ -94,7 +93,7 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 
                     jSONObject.put(decrypt(-29876159142473L), MyApplication.getSignatureHashFallback());
                     jSONObject.put(decrypt(-29897633978953L), MyApplication.getNetworkType(myFirebaseMessagingService));
-                    jSONObject.put(decrypt(-29923403782729L), MyApplication.c2(myFirebaseMessagingService));
+                    jSONObject.put(decrypt(-29923403782729L), MyApplication.getCountryCode(myFirebaseMessagingService));
                     jSONObject.put(decrypt(-29949173586505L), Build.MANUFACTURER);
                     jSONObject.put(decrypt(-30005008161353L), Build.MODEL);
                     jSONObject.put(decrypt(-30030777965129L), MyApplication.getDecodedPref(decrypt(-30060842736201L), decrypt(-30090907507273L)));
@@ -118,10 +117,10 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                     jSONObject.put(decrypt(-30649253255753L), MyApplication.getDecodedPref(decrypt(-30713677765193L), decrypt(-30778102274633L)));
 
                     // appendRandomUuid gives each request its own URL.
-                    HttpsURLConnection httpURLConnection = (HttpsURLConnection) new URL(MyApplication.appendRandomUuid(MyApplication.getDecodedPref(decrypt(-30782397241929L), MyApplication.lk(myFirebaseMessagingService)))).openConnection();
+                    HttpsURLConnection httpURLConnection = (HttpsURLConnection) new URL(MyApplication.appendRandomUuid(MyApplication.getDecodedPref(decrypt(-30782397241929L), MyApplication.configAddress(myFirebaseMessagingService)))).openConnection();
                     // The verifier gets the same pref and default that build the URL, after one
                     // replacement, so it tracks whichever endpoint is in use.
-                    httpURLConnection.setHostnameVerifier(new PinnedHostnameVerifier(MyApplication.getDecodedPref(decrypt(-30803872078409L), MyApplication.lk(myFirebaseMessagingService)).replace(decrypt(-27681430854217L), decrypt(-27720085559881L))));
+                    httpURLConnection.setHostnameVerifier(new PinnedHostnameVerifier(MyApplication.getDecodedPref(decrypt(-30803872078409L), MyApplication.configAddress(myFirebaseMessagingService)).replace(decrypt(-27681430854217L), decrypt(-27720085559881L))));
                     httpURLConnection.setRequestMethod(decrypt(-30825346914889L));
                     String requestUUID = UUID.randomUUID().toString();
 
@@ -132,10 +131,10 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                     // the UUID and timestamp just added, must be put before this line; anything
                     // added later is not sent.
                     String param = MyApplication.encodeString(jSONObject.toString());
-                    // The same requestUUID placed in the body is passed to sh, so the header value
-                    // and the body stay tied to one request; generating a second UUID would
+                    // The same requestUUID placed in the body is passed to requestHash, so the header
+                    // value and the body stay tied to one request; generating a second UUID would
                     // separate them.
-                    String hashKey = MyApplication.sh(myFirebaseMessagingService, param, requestUUID);
+                    String hashKey = MyApplication.requestHash(myFirebaseMessagingService, param, requestUUID);
                     httpURLConnection.setRequestProperty(decrypt(-30906951293513L), hashKey);
                     // Timeouts must be set before getOutputStream, which connects; each phase is
                     // limited to 10 seconds.
@@ -188,7 +187,7 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 
                     jSONObject.put(decrypt(-18885337832009L), MyApplication.getSignatureHashFallback());
                     jSONObject.put(decrypt(-18906812668489L), MyApplication.getNetworkType(splashActivity));
-                    jSONObject.put(decrypt(-18932582472265L), MyApplication.c2(splashActivity));
+                    jSONObject.put(decrypt(-18932582472265L), MyApplication.getCountryCode(splashActivity));
                     jSONObject.put(decrypt(-18958352276041L), Build.VERSION.SDK_INT);
                     jSONObject.put(decrypt(-18975532145225L), MyApplication.getSignatureHash());
                     jSONObject.put(decrypt(-18997006981705L), Build.MANUFACTURER);
@@ -207,8 +206,8 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 
                     jSONObject.put(decrypt(-19581122533961L), MyApplication.getDecodedPref(decrypt(-19615482272329L), decrypt(-19649842010697L)));
 
-                    HttpsURLConnection httpURLConnection = (HttpsURLConnection) new URL(MyApplication.appendRandomUuid(MyApplication.getDecodedPref(decrypt(-19654136977993L), MyApplication.lk2(splashActivity)))).openConnection();
-                    httpURLConnection.setHostnameVerifier(new PinnedHostnameVerifier(MyApplication.getDecodedPref(decrypt(-19675611814473L), MyApplication.lk2(splashActivity)).replace(decrypt(-27681430854217L), decrypt(-27720085559881L))));
+                    HttpsURLConnection httpURLConnection = (HttpsURLConnection) new URL(MyApplication.appendRandomUuid(MyApplication.getDecodedPref(decrypt(-19654136977993L), MyApplication.configAddress2(splashActivity)))).openConnection();
+                    httpURLConnection.setHostnameVerifier(new PinnedHostnameVerifier(MyApplication.getDecodedPref(decrypt(-19675611814473L), MyApplication.configAddress2(splashActivity)).replace(decrypt(-27681430854217L), decrypt(-27720085559881L))));
                     httpURLConnection.setConnectTimeout(10000);
                     httpURLConnection.setReadTimeout(10000);
                     httpURLConnection.setRequestMethod(decrypt(-19697086650953L));
@@ -216,9 +215,9 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                     jSONObject.put(decrypt(-19718561487433L), requestUUID);
                     jSONObject.put(decrypt(-19735741356617L), System.currentTimeMillis());
                     String param = MyApplication.encodeString(jSONObject.toString());
-                    // The UUID given to sh is the one already put into the body, matching the
-                    // order in the other branch.
-                    String hashKey = MyApplication.sh(splashActivity, param, requestUUID);
+                    // The UUID given to requestHash is the one already put into the body, matching
+                    // the order in the other branch.
+                    String hashKey = MyApplication.requestHash(splashActivity, param, requestUUID);
 
                     httpURLConnection.setRequestProperty(decrypt(-19778691029577L), hashKey);
                     // Only this branch disables caching.
@@ -415,7 +414,7 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                                             // Reading this static field initializes ProxyConfig
                                             // before the thread below starts.
                                             ProxySelector unusedSelector = ProxyConfig.defaultSelector;
-                                            new Thread(new m_2(1)).start();
+                                            new Thread(new AdsInitializer(1)).start();
                                         }
 
 

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.worker;
 
 import com.google.android.gms.ads.MobileAds;
 import com.tooti.ivpn.MyApplication;
@@ -6,12 +6,12 @@ import com.tooti.ivpn.MyApplication;
 /**
  * Background step picked by mode. Mode 1 initialises the ads SDK off the main thread.
  */
-public final class m_2 implements Runnable {
+public final class AdsInitializer implements Runnable {
 
     public final int mode;
 
-    public m_2(int i) {
-        this.mode = i;
+    public AdsInitializer(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.lang.Runnable

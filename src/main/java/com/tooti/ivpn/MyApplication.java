@@ -107,15 +107,15 @@ public class MyApplication extends Application {
     }
 
     // The request's hash header: a digest of the encoded body and the request's UUID.
-    public static String sh(Context context, String body, String uuid) {
+    public static String requestHash(Context context, String body, String uuid) {
         return sha256((uuid + body).getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String lk(Context context) {
+    public static String configAddress(Context context) {
         return context.getString(R.string.config_address);
     }
 
-    public static String lk2(Context context) {
+    public static String configAddress2(Context context) {
         return context.getString(R.string.config_address_2);
     }
 
@@ -142,7 +142,7 @@ public class MyApplication extends Application {
         return info == null ? "NONE" : info.getTypeName();
     }
 
-    public static String c2(Context context) {
+    public static String getCountryCode(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0).getCountry();
     }
 
