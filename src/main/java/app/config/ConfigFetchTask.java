@@ -152,7 +152,7 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                     bufferedWriter.close();
                     final int responseCode = httpURLConnection.getResponseCode();
                     String body = decrypt(-30949900966473L);
-                    if (responseCode == 200) {
+                    if (responseCode == HttpsURLConnection.HTTP_OK) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                         while (true) {
                             String bodyLine = bufferedReader.readLine();
@@ -236,7 +236,7 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 
                     String bodyLine;
                     String body = decrypt(-19821640702537L);
-                    if (responseCode == 200) {
+                    if (responseCode == HttpsURLConnection.HTTP_OK) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                         do {
                             bodyLine = bufferedReader.readLine();

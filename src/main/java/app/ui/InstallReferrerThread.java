@@ -69,9 +69,9 @@ public final class InstallReferrerThread extends Thread {
                     if ("com.android.vending".equals(packageName) && name != null) {
                         PackageManager packageManager = context.getPackageManager();
                         try {
-                            // 128 is GET_META_DATA. Below version code 80837300, or when the
-                            // package is not found, the store counts as incompatible.
-                            if (packageManager.getPackageInfo("com.android.vending", 128).versionCode < 80837300) {
+                            // Below version code 80837300, or when the package is not found, the store
+                            // counts as incompatible.
+                            if (packageManager.getPackageInfo("com.android.vending", PackageManager.GET_META_DATA).versionCode < 80837300) {
                                 break compatible;
                             }
                         } catch (PackageManager.NameNotFoundException e) {
@@ -82,9 +82,9 @@ public final class InstallReferrerThread extends Thread {
                         InstallReferrerServiceConnection connection = client.connection = new InstallReferrerServiceConnection(client, callback);
                         boolean bound;
                         try {
-                            // 1 is BIND_AUTO_CREATE. A successful bind returns here without a
-                            // callback, because setup finishes through the connection.
-                            bound = context.bindService(serviceIntent, connection, 1);
+                            // A successful bind returns here without a callback, because setup
+                            // finishes through the connection.
+                            bound = context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
                         } catch (SecurityException e) {
                             Logger.logWarn("No permission to connect to service.");
                             // Failed setups reset the state to 0, so a later attempt is not

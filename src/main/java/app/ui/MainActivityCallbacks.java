@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.util.Log;
 
 import androidx.activity.result.ActivityResult;
@@ -27,9 +28,9 @@ public final class MainActivityCallbacks implements ActivityResultCallback {
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
         MainActivity mainActivity = this.activity;
-        // -1 is Activity.RESULT_OK. Only then is connecting retried, by clicking the connect
-        // button with its click sound muted.
-        if (result.getResultCode() == -1) {
+        // Only on RESULT_OK is connecting retried, by clicking the connect button with its
+        // click sound muted.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             mainActivity.connectButton.setSoundEffectsEnabled(false);
             mainActivity.connectButton.performClick();
         }

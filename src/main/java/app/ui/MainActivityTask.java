@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import app.crypto.StringDecryptor;
@@ -52,8 +53,8 @@ public final class MainActivityTask implements Runnable {
                         mainActivity.isRestarting = false;
                         mainActivity.statusText.setText(MyApplication.getLocalizedString(R.string.protected_status));
                         mainActivity.statusText.setTextColor(mainActivity.getResources().getColor(R.color.colorGreen));
-                        mainActivity.connectButton.setVisibility(4);
-                        mainActivity.disconnectButton.setVisibility(0);
+                        mainActivity.connectButton.setVisibility(View.INVISIBLE);
+                        mainActivity.disconnectButton.setVisibility(View.VISIBLE);
                         // Saves the connect time as milliseconds in text form.
                         MyApplication.putString(StringDecryptor.decrypt(-10497266702921L), String.valueOf(System.currentTimeMillis()));
                         mainActivity.isResumed = false;
@@ -86,7 +87,7 @@ public final class MainActivityTask implements Runnable {
                     // count of 5, reaching index 4 gives up, shows the message and navigates away.
                     if (mainActivity.selectedIndex >= MyApplication.getConfig().getInt(StringDecryptor.decrypt(-20371396516425L)) - 1) {
                         mainActivity.loadingDialog.dismiss();
-                        Toast.makeText(mainActivity, StringDecryptor.decrypt(-20422936123977L), 1).show();
+                        Toast.makeText(mainActivity, StringDecryptor.decrypt(-20422936123977L), Toast.LENGTH_LONG).show();
                         mainActivity.isPendingStart = false;
                         ActivityNavigator.navigate(mainActivity);
                         mainActivity.isRestarting = false;

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.VpnService;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -70,13 +71,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             case 4:
                 DrawerLayout drawerLayout = this.activity.drawerLayout;
-                // 8388611 is Gravity.START. If no drawer sits on that side, the click throws.
-                View drawerView = drawerLayout.findDrawerWithGravity(8388611);
+                // If no drawer sits on the start side, the click throws.
+                View drawerView = drawerLayout.findDrawerWithGravity(Gravity.START);
                 if (drawerView != null) {
                     drawerLayout.openDrawer(drawerView);
                     return;
                 } else {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
+                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.START));
                 }
             case 5:
                 try {
@@ -102,9 +103,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // result callback can click connect again.
                     Intent prepare = VpnService.prepare(mainActivity2);
                     if (prepare == null) {
-                        // 0 is VISIBLE, 4 is INVISIBLE.
-                        mainActivity2.connectButton.setVisibility(0);
-                        mainActivity2.disconnectButton.setVisibility(4);
+                        mainActivity2.connectButton.setVisibility(View.VISIBLE);
+                        mainActivity2.disconnectButton.setVisibility(View.INVISIBLE);
                         // A stored int, defaulting to 0, chooses which interstitial helper runs.
                         if (MyApplication.getInt(0, StringDecryptor.decrypt(-17218890521161L)) == 0) {
                             AdUtils.showInterAd(mainActivity2, 0);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -46,19 +47,18 @@ public final class NotificationTask extends AsyncTask<String, Void, Bitmap> {
             String decrypt = StringDecryptor.decrypt(-15672702294601L);
             String decrypt2 = StringDecryptor.decrypt(-15719946934857L);
             // Channels exist only from API 26, and the channel must exist before notify.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannels.prepare();
                 notificationManager.createNotificationChannel(ChannelFactory.create(decrypt, decrypt2));
             }
             NotificationBuilder notificationBuilder = new NotificationBuilder(MyApplication.appContext, decrypt);
             notificationBuilder.contentTitle = NotificationBuilder.text(StringDecryptor.decrypt(-15917515430473L));
             notificationBuilder.contentText = NotificationBuilder.text(StringDecryptor.decrypt(-15956170136137L));
-            // 16 is Notification.FLAG_AUTO_CANCEL.
-            notificationBuilder.setFlag(16, true);
+            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
             notificationBuilder.notification.icon = R.drawable.ic_logo_small;
             Intent intent = new Intent(MyApplication.appContext, StartPendingActivity.class);
             // NEW_TASK is needed because the start comes from the application context.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             JSONObject jSONObject = new JSONObject();
             String decrypt3 = StringDecryptor.decrypt(-16140853729865L);
             String decrypt4 = StringDecryptor.decrypt(-16162328566345L);
@@ -66,9 +66,8 @@ public final class NotificationTask extends AsyncTask<String, Void, Bitmap> {
             jSONObject.put(StringDecryptor.decrypt(-16166623533641L), StringDecryptor.decrypt(-16200983272009L));
             jSONObject.put(StringDecryptor.decrypt(-16205278239305L), true);
             intent.putExtra(StringDecryptor.decrypt(-16308357454409L), jSONObject.toString());
-            // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. With request code 0, every run
-            // updates the same PendingIntent.
-            notificationBuilder.contentIntent = PendingIntent.getActivity(MyApplication.appContext, 0, intent, 201326592);
+            // With request code 0, every run updates the same PendingIntent.
+            notificationBuilder.contentIntent = PendingIntent.getActivity(MyApplication.appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager.notify(parseInt, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();

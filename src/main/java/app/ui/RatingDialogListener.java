@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
@@ -37,19 +38,18 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
         // Zero stars means none chosen. It warns and reopens the dialog, returning before the flag
         // is stored.
         if (rating == 0.0f) {
-            Toast.makeText(activity, MyApplication.getLocalizedString(R.string.please_give_rating), 1).show();
+            Toast.makeText(activity, MyApplication.getLocalizedString(R.string.please_give_rating), Toast.LENGTH_LONG).show();
             mainActivity.showRatingDialog(activity);
             return;
         }
         // Four stars or more opens the store page for this package. A failure to start that page
         // is only logged.
         if (ratingBar.getRating() >= 4.0f) {
-            Toast.makeText(activity, MyApplication.getLocalizedString(R.string.thank_you_for_giving_rating), 1).show();
+            Toast.makeText(activity, MyApplication.getLocalizedString(R.string.thank_you_for_giving_rating), Toast.LENGTH_LONG).show();
             try {
                 String str = StringDecryptor.decrypt(-16351307127369L) + activity.getPackageName();
                 Intent intent = new Intent(StringDecryptor.decrypt(-16553170590281L));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(str));
                 intent.setPackage(StringDecryptor.decrypt(-16669134707273L));
                 activity.startActivity(intent);
@@ -57,14 +57,14 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(activity, MyApplication.getLocalizedString(R.string.thank_you), 1).show();
+            Toast.makeText(activity, MyApplication.getLocalizedString(R.string.thank_you), Toast.LENGTH_LONG).show();
         }
         // Stored for every nonzero rating.
         MyApplication.putBoolean(StringDecryptor.decrypt(-16755034053193L), true);
         try {
             if (MyApplication.getConfig().getBoolean(StringDecryptor.decrypt(-16780803856969L))) {
-                // 8 is View.GONE. A missing config key is caught and only logged.
-                mainActivity.navRate.setVisibility(8);
+                // A missing config key is caught and only logged.
+                mainActivity.navRate.setVisibility(View.GONE);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
