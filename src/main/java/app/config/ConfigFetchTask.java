@@ -15,7 +15,6 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -87,7 +86,6 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                     jSONObject.put(decrypt(-29562626529865L), decrypt(-29592691300937L));
                     jSONObject.put(decrypt(-29661410777673L), myFirebaseMessagingService.getPackageName());
                     jSONObject.put(decrypt(-29717245352521L), tokenId);
-                    String unusedVersionName = MyApplication.versionName;
                     jSONObject.put(decrypt(-29764489992777L), 14);
                     jSONObject.put(decrypt(-29820324567625L), MyApplication.versionName);
 
@@ -180,7 +178,6 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put(decrypt(-18580395153993L), decrypt(-18610459925065L));
                     jSONObject.put(decrypt(-18670589467209L), splashActivity.getPackageName());
-                    String unusedVersionName = MyApplication.versionName;
                     jSONObject.put(decrypt(-18726424042057L), 14);
                     jSONObject.put(decrypt(-18782258616905L), MyApplication.versionName);
                     jSONObject.put(decrypt(-18838093191753L), tokenId);
@@ -266,14 +263,13 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    public final void onPostExecute(String result) {
+    public final void onPostExecute(String response) {
         switch (type) {
             case 0: // MyFirebaseMessagingService
-                super.onPostExecute(result);
+                super.onPostExecute(response);
                 break;
             default: // SplashActivity
-                super.onPostExecute(result);
-                String response = result;
+                super.onPostExecute(response);
                 // Cast the generic context reference to SplashActivity
                 SplashActivity activity = (SplashActivity) context;
                     // skipAds is always true from here on, so the final else-if only depends on
@@ -339,7 +335,7 @@ public final class ConfigFetchTask extends AsyncTask<Void, Void, String> {
                                 if (activity.alertDialog == null || !activity.alertDialog.isShowing()) {
                                     activity.alertDialog = new AlertDialog.Builder(activity).create();
                                     LayoutInflater layoutInflater = activity.getLayoutInflater();
-                                    activity.alertDialog.setView(layoutInflater.inflate(R.layout.dialog_alert_custom, (ViewGroup) null));
+                                    activity.alertDialog.setView(layoutInflater.inflate(R.layout.dialog_alert_custom, null));
                             activity.alertDialog.setCancelable(false);
                             // show() must come before the findViewById calls, because the inflated
                             // view is only attached to the window once the dialog is shown.

@@ -12,8 +12,8 @@ public final class InlineExecutor implements Executor {
 
     public final int mode;
 
-    public InlineExecutor(int i) {
-        this.mode = i;
+    public InlineExecutor(int mode) {
+        this.mode = mode;
     }
 
     // Mode 0 runs the task on the calling thread, any other mode hands it to the background executor

@@ -16,8 +16,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity mainActivity = this.activity;
-        mainActivity.ratingDialog.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.ratingDialog.dismiss();
     }
 }

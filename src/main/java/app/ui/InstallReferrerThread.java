@@ -30,10 +30,9 @@ public final class InstallReferrerThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        SplashActivity splashActivity;
         // Each run creates a new client and replaces the activity's reference to it.
-        InstallReferrerClient client = new InstallReferrerClient(splashActivity = this.activity);
-        splashActivity.referrerClient = client;
+        InstallReferrerClient client = new InstallReferrerClient(this.activity);
+        this.activity.referrerClient = client;
         ReferrerResultCallback callback = new ReferrerResultCallback(this);
         // Client state: 1 connecting, 2 connected, 3 closed
         int state = client.state;

@@ -16,7 +16,7 @@ import com.tooti.ivpn.activity.MainActivity;
  * Receives the result of the activity started through the launcher, and also reports consent form
  * errors.
  */
-public final class MainActivityCallbacks implements ActivityResultCallback {
+public final class MainActivityCallbacks implements ActivityResultCallback<ActivityResult> {
 
     public final MainActivity activity;
 
@@ -25,26 +25,22 @@ public final class MainActivityCallbacks implements ActivityResultCallback {
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        ActivityResult result = (ActivityResult) obj;
-        MainActivity mainActivity = this.activity;
+    public final void onActivityResult(ActivityResult result) {
         // Only on RESULT_OK is connecting retried, by clicking the connect button with its
         // click sound muted.
         if (result.getResultCode() == Activity.RESULT_OK) {
-            mainActivity.connectButton.setSoundEffectsEnabled(false);
-            mainActivity.connectButton.performClick();
+            this.activity.connectButton.setSoundEffectsEnabled(false);
+            this.activity.connectButton.performClick();
         }
     }
 
     public void handleConsentFormError(FormError formError) {
-        MainActivity mainActivity = this.activity;
         if (formError != null) {
-            String decrypt = StringDecryptor.decrypt(-11283245718089L);
-            Log.e(decrypt, String.format(StringDecryptor.decrypt(-11317605456457L), Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+            Log.e(StringDecryptor.decrypt(-11283245718089L), String.format(StringDecryptor.decrypt(-11317605456457L), formError.getErrorCode(), formError.getMessage()));
         }
         // The menu is rebuilt only when privacy options are required.
-        if (mainActivity.consentManager.consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-            mainActivity.invalidateOptionsMenu();
+        if (this.activity.consentManager.consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+            this.activity.invalidateOptionsMenu();
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,16 +25,15 @@ public final class MainActivityTask implements Runnable {
 
     public final MainActivity activity;
 
-    public MainActivityTask(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainActivityTask(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // DelayedStarter runs on its own thread while the two-minute watch starts here.
                 new Thread(new DelayedStarter(this, 6)).start();
@@ -46,8 +44,7 @@ public final class MainActivityTask implements Runnable {
                 // Success needs lastMessage to be non-empty and unequal to both decoded values.
                 // Otherwise control falls to the failover path below.
                 if (!mainActivity.lastMessage.equals(StringDecryptor.decrypt(-20337036778057L)) && !mainActivity.lastMessage.isEmpty()) {
-                    String str2 = mainActivity.lastMessage;
-                    if (!str2.equals(StringDecryptor.decrypt(-20358511614537L))) {
+                    if (!mainActivity.lastMessage.equals(StringDecryptor.decrypt(-20358511614537L))) {
                         mainActivity.loadingDialog.dismiss();
                         mainActivity.isVpnRunning = true;
                         mainActivity.isRestarting = false;
@@ -65,9 +62,8 @@ public final class MainActivityTask implements Runnable {
                             // shows; below it, the counter is incremented. With threshold 3,
                             // counts 1 and 2 increment and 3 shows the dialog.
                             if (MyApplication.getConfig().getInt(StringDecryptor.decrypt(-10544511343177L)) != 0 && !MyApplication.getBoolean(StringDecryptor.decrypt(-10604640885321L), false)) {
-                                int i2 = MyApplication.getInt(1, StringDecryptor.decrypt(-10630410689097L));
-                                String decrypt = StringDecryptor.decrypt(-10712015067721L);
-                                if (i2 >= MyApplication.getConfig().getInt(decrypt)) {
+                                int count = MyApplication.getInt(1, StringDecryptor.decrypt(-10630410689097L));
+                                if (count >= MyApplication.getConfig().getInt(StringDecryptor.decrypt(-10712015067721L))) {
                                     MyApplication.putInt(1, StringDecryptor.decrypt(-10772144609865L));
                                     mainActivity.showRatingDialog(mainActivity);
                                 } else {
@@ -100,12 +96,11 @@ public final class MainActivityTask implements Runnable {
                         return;
                     }
                     return;
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 2:
-                Handler handler = mainActivity.handler;
                 if (mainActivity.isVpnRunning) {
                     try {
                         if (MyApplication.getConfig().getInt(StringDecryptor.decrypt(-18013459470921L)) != 0) {
@@ -113,42 +108,41 @@ public final class MainActivityTask implements Runnable {
                             String savedTime = MyApplication.getDecodedPref(StringDecryptor.decrypt(-18103653784137L), StringDecryptor.decrypt(-18150898424393L));
                             // The result is seconds. Non-numeric stored text throws
                             // NumberFormatException, which the JSONException catch does not handle.
-                            int parseLong = (int) ((currentTimeMillis - Long.parseLong(savedTime)) / 1000);
-                            String decrypt2 = StringDecryptor.decrypt(-18159488358985L);
+                            int elapsedSeconds = (int) ((currentTimeMillis - Long.parseLong(savedTime)) / 1000);
                             // Once the configured limit is reached, this navigates away, posts a
                             // notification and stops rescheduling.
-                            if (parseLong >= MyApplication.getConfig().getInt(decrypt2)) {
+                            if (elapsedSeconds >= MyApplication.getConfig().getInt(StringDecryptor.decrypt(-18159488358985L))) {
                                 ActivityNavigator.navigate(mainActivity);
-                                new NotificationTask().execute(new String[0]);
+                                new NotificationTask().execute();
                                 return;
                             }
                             // Remaining seconds are split into hours, minutes and seconds, e.g.
                             // 3725 gives 1, 2, 5.
-                            int i3 = MyApplication.getConfig().getInt(StringDecryptor.decrypt(-18249682672201L)) - parseLong;
-                            int i4 = i3 / 3600;
-                            int i5 = (i3 % 3600) / 60;
-                            int i6 = i3 % 60;
-                            String remaining = String.format(Locale.getDefault(), StringDecryptor.decrypt(-18339876985417L), Integer.valueOf(i4), Integer.valueOf(i5), Integer.valueOf(i6));
+                            int remainingSeconds = MyApplication.getConfig().getInt(StringDecryptor.decrypt(-18249682672201L)) - elapsedSeconds;
+                            int hours = remainingSeconds / 3600;
+                            int minutes = (remainingSeconds % 3600) / 60;
+                            int seconds = remainingSeconds % 60;
+                            String remaining = String.format(Locale.getDefault(), StringDecryptor.decrypt(-18339876985417L), hours, minutes, seconds);
                             mainActivity.subtitleText.setText(remaining);
                             // Reposts itself, so updates continue for as long as isVpnRunning
                             // stays true.
-                            handler.postDelayed(this, 1000L);
+                            mainActivity.handler.postDelayed(this, 1000L);
                             return;
                         }
                         // Without a configured limit, this shows elapsed time instead, split the
                         // same way.
-                        long currentTimeMillis2 = System.currentTimeMillis();
-                        String savedTime2 = MyApplication.getDecodedPref(StringDecryptor.decrypt(-18404301494857L), StringDecryptor.decrypt(-18451546135113L));
-                        int parseLong2 = (int) ((currentTimeMillis2 - Long.parseLong(savedTime2)) / 1000);
-                        int i7 = parseLong2 / 3600;
-                        int i8 = (parseLong2 % 3600) / 60;
-                        int i9 = parseLong2 % 60;
-                        String elapsed = String.format(Locale.getDefault(), StringDecryptor.decrypt(-18460136069705L), Integer.valueOf(i7), Integer.valueOf(i8), Integer.valueOf(i9));
+                        long currentTimeMillis = System.currentTimeMillis();
+                        String savedTime = MyApplication.getDecodedPref(StringDecryptor.decrypt(-18404301494857L), StringDecryptor.decrypt(-18451546135113L));
+                        int elapsedSeconds = (int) ((currentTimeMillis - Long.parseLong(savedTime)) / 1000);
+                        int hours = elapsedSeconds / 3600;
+                        int minutes = (elapsedSeconds % 3600) / 60;
+                        int seconds = elapsedSeconds % 60;
+                        String elapsed = String.format(Locale.getDefault(), StringDecryptor.decrypt(-18460136069705L), hours, minutes, seconds);
                         mainActivity.subtitleText.setText(elapsed);
-                        handler.postDelayed(this, 1000L);
+                        mainActivity.handler.postDelayed(this, 1000L);
                         return;
-                    } catch (JSONException e3) {
-                        e3.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         return;
                     }
                 }

@@ -28,8 +28,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
 
-    public MainMenuClickListener(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainMenuClickListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
@@ -48,25 +48,24 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                MainActivity mainActivity = this.activity;
-                mainActivity.showRatingDialog(mainActivity);
+                this.activity.showRatingDialog(this.activity);
                 return;
             case 2:
                 try {
-                    Intent intent2 = new Intent(StringDecryptor.decrypt(-20594734815817L));
-                    intent2.setData(Uri.parse(StringDecryptor.decrypt(-20719288867401L) + MyApplication.getConfig().getString(StringDecryptor.decrypt(-20757943573065L))));
-                    this.activity.startActivity(Intent.createChooser(intent2, StringDecryptor.decrypt(-20783713376841L)));
+                    Intent intent = new Intent(StringDecryptor.decrypt(-20594734815817L));
+                    intent.setData(Uri.parse(StringDecryptor.decrypt(-20719288867401L) + MyApplication.getConfig().getString(StringDecryptor.decrypt(-20757943573065L))));
+                    this.activity.startActivity(Intent.createChooser(intent, StringDecryptor.decrypt(-20783713376841L)));
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 3:
                 try {
                     MyApplication.openUrl(this.activity, MyApplication.getConfig().getString(StringDecryptor.decrypt(-19976259525193L)));
                     return;
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 4:
@@ -87,33 +86,33 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         return;
                     }
                     return;
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 6:
-                MainActivity mainActivity2 = this.activity;
+                MainActivity mainActivity = this.activity;
                 // isPendingStart blocks a second start while one is in progress.
-                if (!mainActivity2.isPendingStart) {
-                    mainActivity2.isPendingStart = true;
-                    mainActivity2.shouldExit = false;
-                    mainActivity2.isResumed = true;
+                if (!mainActivity.isPendingStart) {
+                    mainActivity.isPendingStart = true;
+                    mainActivity.shouldExit = false;
+                    mainActivity.isResumed = true;
                     // VpnService.prepare returns null when permission is already granted.
                     // Otherwise the consent intent is launched and the flag is cleared, so the
                     // result callback can click connect again.
-                    Intent prepare = VpnService.prepare(mainActivity2);
-                    if (prepare == null) {
-                        mainActivity2.connectButton.setVisibility(View.VISIBLE);
-                        mainActivity2.disconnectButton.setVisibility(View.INVISIBLE);
+                    Intent intent = VpnService.prepare(mainActivity);
+                    if (intent == null) {
+                        mainActivity.connectButton.setVisibility(View.VISIBLE);
+                        mainActivity.disconnectButton.setVisibility(View.INVISIBLE);
                         // A stored int, defaulting to 0, chooses which interstitial helper runs.
                         if (MyApplication.getInt(0, StringDecryptor.decrypt(-17218890521161L)) == 0) {
-                            AdUtils.showInterAd(mainActivity2, 0);
+                            AdUtils.showInterAd(mainActivity, 0);
                         } else {
-                            AdUtils.showInterAd2(mainActivity2);
+                            AdUtils.showInterAd2(mainActivity);
                         }
                     } else {
-                        mainActivity2.isPendingStart = false;
-                        mainActivity2.activityLauncher.launch(prepare);
+                        mainActivity.isPendingStart = false;
+                        mainActivity.activityLauncher.launch(intent);
                     }
                 }
                 // Blocks forever when the check value does not match
@@ -123,11 +122,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                MainActivity mainActivity3 = this.activity;
                 // Marks the exit and clears the pending start before navigating.
-                mainActivity3.shouldExit = true;
-                mainActivity3.isPendingStart = false;
-                ActivityNavigator.navigate(mainActivity3);
+                this.activity.shouldExit = true;
+                this.activity.isPendingStart = false;
+                ActivityNavigator.navigate(this.activity);
                 return;
         }
     }

@@ -30,11 +30,9 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity mainActivity = this.mainActivity;
-        RatingBar ratingBar = (RatingBar) mainActivity.ratingDialog.getWindow().findViewById(R.id.ratingBar);
+    public final void onClick(DialogInterface dialog, int which) {
+        RatingBar ratingBar = mainActivity.ratingDialog.getWindow().findViewById(R.id.ratingBar);
         float rating = ratingBar.getRating();
-        Activity activity = this.activity;
         // Zero stars means none chosen. It warns and reopens the dialog, returning before the flag
         // is stored.
         if (rating == 0.0f) {
@@ -47,10 +45,10 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
         if (ratingBar.getRating() >= 4.0f) {
             Toast.makeText(activity, MyApplication.getLocalizedString(R.string.thank_you_for_giving_rating), Toast.LENGTH_LONG).show();
             try {
-                String str = StringDecryptor.decrypt(-16351307127369L) + activity.getPackageName();
+                String url = StringDecryptor.decrypt(-16351307127369L) + activity.getPackageName();
                 Intent intent = new Intent(StringDecryptor.decrypt(-16553170590281L));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(url));
                 intent.setPackage(StringDecryptor.decrypt(-16669134707273L));
                 activity.startActivity(intent);
             } catch (Exception e) {
@@ -66,8 +64,8 @@ public final class RatingDialogListener implements DialogInterface.OnClickListen
                 // A missing config key is caught and only logged.
                 mainActivity.navRate.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -18,8 +18,7 @@ public final class ScaleAnimatorListener implements ValueAnimator.AnimatorUpdate
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        MainActivity mainActivity = this.activity;
-        mainActivity.adCard.setScaleX(((Float) valueAnimator.getAnimatedValue()).floatValue());
-        mainActivity.adCard.setScaleY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        this.activity.adCard.setScaleX((Float) valueAnimator.getAnimatedValue());
+        this.activity.adCard.setScaleY((Float) valueAnimator.getAnimatedValue());
     }
 }

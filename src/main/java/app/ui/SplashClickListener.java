@@ -23,9 +23,9 @@ public final class SplashClickListener implements View.OnClickListener {
 
     public final Object target;
 
-    public SplashClickListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public SplashClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
@@ -48,8 +48,8 @@ public final class SplashClickListener implements View.OnClickListener {
                 try {
                     MyApplication.openUrl((SplashActivity) this.target, MyApplication.getConfig().getJSONObject(StringDecryptor.decrypt(-17244660324937L)).getString(StringDecryptor.decrypt(-17296199932489L)));
                     return;
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 3:
@@ -61,12 +61,12 @@ public final class SplashClickListener implements View.OnClickListener {
                 ((SplashActivity) this.target).finish();
                 return;
             case 5:
-                SplashActivity splashActivity2 = (SplashActivity) this.target;
-                splashActivity2.alertDialog.dismiss();
+                SplashActivity activity = (SplashActivity) this.target;
+                activity.alertDialog.dismiss();
                 // Closes the alert, clears skipAds, then refetches config on the shared thread
                 // pool.
-                splashActivity2.skipAds = false;
-                new ConfigFetchTask(splashActivity2, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                activity.skipAds = false;
+                new ConfigFetchTask(activity, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return;
             default:
                 MenuActionHolder menuActionHolder = (MenuActionHolder) this.target;

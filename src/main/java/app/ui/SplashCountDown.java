@@ -17,9 +17,9 @@ public final class SplashCountDown extends CountDownTimer {
 
     public final int mode;
 
-    public SplashCountDown(SplashActivity splashActivity, long j) {
+    public SplashCountDown(SplashActivity splashActivity, long millisInFuture) {
         // Ticks every 300 ms so the bar advances in small steps.
-        super(j, 300L);
+        super(millisInFuture, 300L);
         this.mode = 1;
         this.target = splashActivity;
     }
@@ -40,13 +40,13 @@ public final class SplashCountDown extends CountDownTimer {
     }
 
     @Override // android.os.CountDownTimer
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = ((MainActivityTask) this.target).activity;
                 // Fires from the tick at about 5 s in (115000 ms left), unless lastMessage equals
                 // the decoded value. It then stops the watch and rechecks on the UI thread.
-                if (j <= 115000 && !mainActivity.lastMessage.equals(StringDecryptor.decrypt(-17991984634441L))) {
+                if (millisUntilFinished <= 115000 && !mainActivity.lastMessage.equals(StringDecryptor.decrypt(-17991984634441L))) {
                     mainActivity.connectionWatch.cancel();
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, 1));
                     return;
@@ -57,11 +57,11 @@ public final class SplashCountDown extends CountDownTimer {
                 SplashActivity splashActivity = (SplashActivity) this.target;
                 // Percent of the deadline elapsed, e.g. 1500 ms of 3000 gives 50. It is capped at
                 // 100. The deadline must be nonzero.
-                int i3 = (int) ((currentTimeMillis - splashActivity.startTime) * 100L / splashActivity.deadline);
-                if (i3 > 100) {
-                    i3 = 100;
+                int percent = (int) ((currentTimeMillis - splashActivity.startTime) * 100L / splashActivity.deadline);
+                if (percent > 100) {
+                    percent = 100;
                 }
-                splashActivity.progressBar.setProgress(i3);
+                splashActivity.progressBar.setProgress(percent);
                 return;
         }
     }
@@ -70,8 +70,5 @@ public final class SplashCountDown extends CountDownTimer {
         super(120000L, 5000L);
         this.mode = 0;
         this.target = mainActivityTask;
-    }
-
-    private final void reset() {
     }
 }

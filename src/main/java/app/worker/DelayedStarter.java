@@ -18,9 +18,9 @@ public final class DelayedStarter implements Runnable {
 
     public final int mode;
 
-    public DelayedStarter(Object obj, int i) {
-        this.target = obj;
-        this.mode = i;
+    public DelayedStarter(Object target, int mode) {
+        this.target = target;
+        this.mode = mode;
     }
 
     @Override // java.lang.Runnable

@@ -11,7 +11,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -132,7 +131,7 @@ public class MainActivity extends Activity {
     // The rating dialog; its buttons send their listeners through a MenuActionHolder.
     public void showRatingDialog(Activity activity) {
         ratingDialog = new AlertDialog.Builder(activity).create();
-        ratingDialog.setView(activity.getLayoutInflater().inflate(R.layout.dialog_rating, (ViewGroup) null));
+        ratingDialog.setView(activity.getLayoutInflater().inflate(R.layout.dialog_rating, null));
         ratingDialog.show();
         MenuActionHolder holder = new MenuActionHolder(ratingDialog);
         holder.button1 = ratingDialog.getWindow().findViewById(R.id.btnSubmit);
